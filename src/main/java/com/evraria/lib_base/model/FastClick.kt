@@ -1,0 +1,18 @@
+package com.evraria.lib_base.model
+
+import android.os.SystemClock
+import android.view.View
+
+/** Clicks closer than this to the last one that passed are dropped. */
+const val FAST_CLICK_INTERVAL = 500L
+
+fun View.setOnFastClickListener(onClick: (View) -> Unit) {
+    var lastClick = -FAST_CLICK_INTERVAL
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClick >= FAST_CLICK_INTERVAL) {
+            lastClick = now
+            onClick(it)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.filter.camerafilter
+
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
+import com.filter.camerafilter.mgr.SelectedImageManager
+import com.filter.camerafilter.util.QFileUtil
+
+/** Shows the selected image through the filter chosen in the row below it. */
+class ImageFilterActivity : AppCompatActivity() {
+
+    private val filters = listOf(
+        "原图" to null,
+        "黑白" to ColorMatrix().apply { setSaturation(0f) },
+        "怀旧" to ColorMatrix(floatArrayOf(
+            0.393f, 0.769f, 0.189f, 0f, 0f,
+            0.349f, 0.686f, 0.168f, 0f, 0f,
+            0.272f, 0.534f, 0.131f, 0f, 0f,
+            0f, 0f, 0f, 1f, 0f)),
+        "反色" to ColorMatrix(floatArrayOf(
+            -1f, 0f, 0f, 0f, 255f,
+            0f, -1f, 0f, 0f, 255f,
+            0f, 0f, -1f, 0f, 255f,
+            0f, 0f, 0f, 1f, 0f))
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_image_filter)
+        val ivFilter = findViewById<AppCompatImageView>(R.id.iv_filter)
+        SelectedImageManager.getSelectedLocalMedia()?.let {
+            Glide.with(this).load(QFileUtil.getImageContentUri(this, it.realPath)).into(ivFilter)
+        }
+        findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
+            this.finish()
+        }
+        val llFilters = findViewById<LinearLayout>(R.id.ll_filters)
+        for ((name, matrix) in filters) {
+            val tvFilter = TextView(this)
+            tvFilter.text = name
+            tvFilter.setPadding(32, 24, 32, 24)
+            tvFilter.setOnClickListener { ivFilter.colorFilter = matrix?.let { ColorMatrixColorFilter(it) } }
+            llFilters.addView(tvFilter)
+        }
+    }
+}
