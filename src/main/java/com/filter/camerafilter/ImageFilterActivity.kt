@@ -17,16 +17,8 @@ class ImageFilterActivity : AppCompatActivity() {
     private val filters = listOf(
         "原图" to null,
         "黑白" to ColorMatrix().apply { setSaturation(0f) },
-        "怀旧" to ColorMatrix(floatArrayOf(
-            0.393f, 0.769f, 0.189f, 0f, 0f,
-            0.349f, 0.686f, 0.168f, 0f, 0f,
-            0.272f, 0.534f, 0.131f, 0f, 0f,
-            0f, 0f, 0f, 1f, 0f)),
-        "反色" to ColorMatrix(floatArrayOf(
-            -1f, 0f, 0f, 0f, 255f,
-            0f, -1f, 0f, 0f, 255f,
-            0f, 0f, -1f, 0f, 255f,
-            0f, 0f, 0f, 1f, 0f))
+        "怀旧" to ColorMatrix().apply { setScale(1f, 0.85f, 0.6f, 1f) },
+        "反色" to ColorMatrix(floatArrayOf(-1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f))
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

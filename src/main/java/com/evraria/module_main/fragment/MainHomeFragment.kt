@@ -30,19 +30,15 @@ class MainHomeFragment : BaseViewModelFragment<FragmentMainHomeBinding, BaseView
     override fun initView(view: View) {
         binding.homeRv.adapter = mainHomeAdapter
         binding.homeRv.layoutManager = GridLayoutManager(requireContext(), 2)
-
-        // Every tool leads into the one image flow: pick an image, then show and filter it.
+        // Every tool leads into the one image flow: choose an image, then show and filter it.
         mainHomeAdapter.setOnListClickListener(object : BaseRvAdapter.OnListClickListener<Pair<Int, String>> {
             override fun itemClick(view: View, position: Int, data: Pair<Int, String>) {
                 val permissions = listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 if (requireContext().missingPermissions(permissions).isNotEmpty()) {
-                    startActivity(Intent(requireContext(), FragmentPermissionNullActivity::class.java))
-                    return
+                    return startActivity(Intent(requireContext(), FragmentPermissionNullActivity::class.java))
                 }
-                PictureSelector.create(this@MainHomeFragment)
-                    .openSystemGallery(SelectMimeType.ofImage())
-                    .setSelectionMode(SelectModeConfig.SINGLE)
-                    .forSystemResult(object : OnResultCallbackListener<LocalMedia> {
+                PictureSelector.create(this@MainHomeFragment).openSystemGallery(SelectMimeType.ofImage())
+                    .setSelectionMode(SelectModeConfig.SINGLE).forSystemResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>) {
                             SelectedImageManager.setSelectedLocalMedia(result[0])
                             startActivity(Intent(requireContext(), ImageSelectedActivity::class.java))

@@ -5,7 +5,7 @@ import com.evraria.lib_base.model.BaseViewModel
 import com.evraria.lib_base.model.BaseViewModelFragment
 import com.evraria.module_main.databinding.FragmentMainMineBinding
 
-/** The 我的 page: it shows the app's name. */
+/** The 我的 page: the app's name. */
 class MainMineFragment : BaseViewModelFragment<FragmentMainMineBinding, BaseViewModel>() {
     override fun createViewModel() = BaseViewModel()
 

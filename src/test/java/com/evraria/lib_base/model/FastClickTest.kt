@@ -1,14 +1,13 @@
 package com.evraria.lib_base.model
 
-import android.os.SystemClock
 import android.view.View
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.Duration
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FastClickTest {
@@ -17,7 +16,6 @@ class FastClickTest {
         val view = View(RuntimeEnvironment.getApplication())
         var clicks = 0
         view.setOnFastClickListener { clicks++ }
-
         view.performClick()
         view.performClick()
         assertEquals(1, clicks)
