@@ -40,15 +40,13 @@ T = 'target/'
 REFUSED = re.compile(r'<id (name="[^"]+")|(<attr) format="[^"]*"( name="android:)|"@id/')
 
 
-def fetch():
+def fetch():  # with a throwaway pom, as Maven resolves no AAR's dependencies
     with open(T + 'libs.xml', 'w') as pom:
-        pom.write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId>'
-                  '<version>1</version><dependencies>%s</dependencies></project>' % ''.join(
-                      '<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><type>%s'
-                      '</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion>'
-                      '</exclusions></dependency>' % tuple(lib) for lib in LIBS))
-    subprocess.run(['mvn', '-q', '-f', T + 'libs.xml', 'dependency:copy-dependencies', '-DoutputDirectory=libs'],
-                   check=True)
+        pom.write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>'
+                  '1</version><dependencies>%s</dependencies></project>' % ''.join('<dependency><groupId>%s</groupId>'
+                  '<artifactId>%s</artifactId><version>%s</version><type>%s</type><exclusions><exclusion><groupId>*'
+                  '</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>' % tuple(lib) for lib in LIBS))
+    subprocess.run(['mvn', '-q', '-f', T + 'libs.xml', 'dependency:copy-dependencies', '-DoutputDirectory=libs'], check=True)
     for lib in glob.glob(T + 'libs/*'):
         if lib.endswith('.aar'):
             zipfile.ZipFile(lib).extractall(lib[:-4])
@@ -56,43 +54,37 @@ def fetch():
         zipfile.ZipFile(lib).extractall(T + 'classes')
     for name in glob.glob(T + 'libs/*/res/**/*.xml', recursive=True):
         with open(name, encoding='utf-8') as f:
-            text = REFUSED.sub(lambda m: '<item type="id" ' + m[1] if m[1] else m[2] + m[3] if m[2] else '"@+id/',
-                               f.read())
+            text = REFUSED.sub(lambda m: '<item type="id" ' + m[1] if m[1] else m[2] + m[3] if m[2] else '"@+id/', f.read())
         with open(name, 'w', encoding='utf-8') as f:
             f.write(text)
 
 
-def link():
+def link():  # R for the app's package, the modules' packages that its code names, and each library's
     libs = glob.glob(T + 'libs/*/res/..')
     packages = [ElementTree.parse(lib + '/AndroidManifest.xml').getroot().get('package') for lib in libs]
     os.makedirs(T + 'r', exist_ok=True)
-    subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', 'src/main/AndroidManifest.xml',
-                    '-S', 'src/main/res', '-A', 'src/main/assets', '-J', T + 'r', '-F', T + 'resources.ap_',
-                    '-I', '/usr/share/android-framework-res/framework-res.apk', '--extra-packages',
-                    ':'.join(packages + ['com.evraria.module_main', 'com.evraria.module_splash'])]
+    subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', 'src/main/AndroidManifest.xml', '-S',
+                    'src/main/res', '-A', 'src/main/assets', '-I', '/usr/share/android-framework-res/framework-res.apk',
+                    '-J', T + 'r', '-F', T + 'resources.ap_', '--extra-packages', ':'.join(
+                        packages + ['com.evraria.module_main', 'com.evraria.module_splash'])]
                    + [arg for lib in libs for arg in ('-S', lib + '/res')], check=True)
-    subprocess.run(['javac', '-nowarn', '-d', T + 'classes'] + glob.glob(T + 'r/**/R.java', recursive=True),
-                   check=True)
+    subprocess.run(['javac', '-nowarn', '-d', T + 'classes'] + glob.glob(T + 'r/**/R.java', recursive=True), check=True)
 
 
-def bind():
-    """Layout a_b.xml gives class ABBinding, and id c_d its field cD, as Android's view binding does."""
+def bind():  # layout a_b.xml gives class ABBinding, and id c_d its field cD, as Android's view binding does
     for path in glob.glob('src/main/res/layout/*.xml'):
         layout = os.path.basename(path)[:-4]
         package = 'com.evraria.module_splash' if layout == 'activity_splace_main' else 'com.evraria.module_main'
         name = re.sub('(?:^|_)(.)', lambda m: m[1].upper(), layout) + 'Binding'
         root = ElementTree.parse(path).getroot()
-        kind = lambda view: view.tag if '.' in view.tag else 'android.%s.%s' % (
-            'view' if view.tag == 'View' else 'widget', view.tag)
-        fields = ''.join('    val %s: %s = root.findViewById(R.id.%s)\n' % (
+        kind = lambda view: view.tag if '.' in view.tag else 'android.widget.' + view.tag
+        fields = ''.join('    val %s = root.findViewById<%s>(R.id.%s)\n' % (
             re.sub('_(.)', lambda m: m[1].upper(), id), kind(view), id) for view in root.iter()
-                         for id in re.findall('id/(.+)', view.get('{http://schemas.android.com/apk/res/android}id', '')))
-        folder = T + 'binding/' + package.replace('.', '/')
-        os.makedirs(folder, exist_ok=True)
-        with open('%s/%s.kt' % (folder, name), 'w', encoding='utf-8') as f:
+            for id in re.findall('id/(.+)', view.get('{http://schemas.android.com/apk/res/android}id', '')))
+        os.makedirs(T + 'binding', exist_ok=True)
+        with open(T + 'binding/' + name + '.kt', 'w', encoding='utf-8') as f:
             f.write(f'''package {package}.databinding
-import android.view.LayoutInflater
-import android.view.ViewGroup
+import android.view.*
 import com.filter.camerafilter.R
 class {name}(override val root: {kind(root)}) : androidx.viewbinding.ViewBinding {{
 {fields}    companion object {{

@@ -1,9 +1,6 @@
-// Stand-in for androidx.viewbinding's ViewBinding, which no registry here serves: the one method
-// that the generated binding classes implement.
+// Stand-in for androidx.viewbinding, which no registry here serves: what each binding class implements.
 package androidx.viewbinding
 
-import android.view.View
-
 interface ViewBinding {
-    val root: View
+    val root: android.view.View
 }

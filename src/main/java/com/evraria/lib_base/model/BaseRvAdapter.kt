@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 abstract class BaseRvAdapter<T, VB : ViewBinding>(val context: Context, private var data: List<T> = emptyList()) :
-    RecyclerView.Adapter<BaseRvAdapter.BindingHolder<VB>>() {
-
+    RecyclerView.Adapter<BaseRvAdapter.Holder<VB>>() {
     var mItemClickListener: OnListClickListener<T> = object : OnListClickListener<T> {}
 
     abstract fun getViewBinding(viewType: Int, from: LayoutInflater, parent: ViewGroup): VB
@@ -27,13 +26,11 @@ abstract class BaseRvAdapter<T, VB : ViewBinding>(val context: Context, private 
     override fun getItemCount() = data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        BindingHolder(getViewBinding(viewType, LayoutInflater.from(context), parent))
+        Holder(getViewBinding(viewType, LayoutInflater.from(context), parent))
 
-    override fun onBindViewHolder(holder: BindingHolder<VB>, position: Int) {
-        bindView(holder.binding, data[position], position)
-    }
+    override fun onBindViewHolder(holder: Holder<VB>, position: Int) = bindView(holder.binding, data[position], position)
 
-    class BindingHolder<VB : ViewBinding>(val binding: VB) : RecyclerView.ViewHolder(binding.root)
+    class Holder<VB : ViewBinding>(val binding: VB) : RecyclerView.ViewHolder(binding.root)
 
     interface OnListClickListener<T> {
         fun itemClick(view: View, position: Int, data: T) {}

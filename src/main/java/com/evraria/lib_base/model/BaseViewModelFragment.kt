@@ -21,7 +21,5 @@ abstract class BaseViewModelFragment<VB : ViewBinding, VM : BaseViewModel> : Fra
         return binding.root
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initView(view)
-    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = initView(view)
 }

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 
-/** Shows the web page at the url it is started with; its links open here too. */
+/** Shows the web page at the url that it is started with, and the pages that it leads to. */
 class BrowserActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,8 +18,7 @@ class BrowserActivity : AppCompatActivity() {
     }
 
     companion object {
-        fun start(context: Context, url: String) {
+        fun start(context: Context, url: String) =
             context.startActivity(Intent(context, BrowserActivity::class.java).putExtra("url", url))
-        }
     }
 }

@@ -8,8 +8,6 @@ import com.evraria.module_main.databinding.FragmentMainMineBinding
 /** The 我的 page: the app's name. */
 class MainMineFragment : BaseViewModelFragment<FragmentMainMineBinding, BaseViewModel>() {
     override fun createViewModel() = BaseViewModel()
-
     override fun createViewBinding() = FragmentMainMineBinding.inflate(layoutInflater)
-
     override fun initView(view: View) {}
 }
