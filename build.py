@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Run by Maven before it compiles: fetches the Android libraries into target/classes, links all
-resources with Debian's aapt (target/resources.ap_ and R) and writes the view binding classes."""
+"""Run by Maven before it compiles: unpacks the Android libraries into target/classes, links the
+resources with aapt into target/resources.ap_ and R, and writes the view binding classes."""
 import glob, os, re, subprocess, zipfile
 from xml.etree import ElementTree
 
@@ -36,16 +36,16 @@ com.google.code.gson gson:2.8.5:jar
 io.github.lucksiege pictureselector:v3.11.1
 androidx.test monitor:1.8.0""".splitlines() for lib in line.split()[1:]]
 T = 'target/'
-# The three things Debian's aapt refuses in these libraries' resources, and what it takes instead.
+# What Debian's aapt refuses in these libraries' resources, for what it takes instead.
 REFUSED = re.compile(r'<id (name="[^"]+")|(<attr) format="[^"]*"( name="android:)|"@id/')
+DEPENDENCY = ('<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><type>%s</type>'
+              '<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>')
 
 
-def fetch():  # with a throwaway pom, as Maven resolves no AAR's dependencies
+def fetch():  # through a pom of its own, as Maven cannot follow the dependencies of an AAR
     with open(T + 'libs.xml', 'w') as pom:
-        pom.write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>'
-                  '1</version><dependencies>%s</dependencies></project>' % ''.join('<dependency><groupId>%s</groupId>'
-                  '<artifactId>%s</artifactId><version>%s</version><type>%s</type><exclusions><exclusion><groupId>*'
-                  '</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>' % tuple(lib) for lib in LIBS))
+        pom.write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>1'
+                  '</version><dependencies>%s</dependencies></project>' % ''.join(DEPENDENCY % tuple(lib) for lib in LIBS))
     subprocess.run(['mvn', '-q', '-f', T + 'libs.xml', 'dependency:copy-dependencies', '-DoutputDirectory=libs'], check=True)
     for lib in glob.glob(T + 'libs/*'):
         if lib.endswith('.aar'):
@@ -59,7 +59,7 @@ def fetch():  # with a throwaway pom, as Maven resolves no AAR's dependencies
             f.write(text)
 
 
-def link():  # R for the app's package, the modules' packages that its code names, and each library's
+def link():  # an R class for the app, for the modules that its code names and for each library
     libs = glob.glob(T + 'libs/*/res/..')
     packages = [ElementTree.parse(lib + '/AndroidManifest.xml').getroot().get('package') for lib in libs]
     os.makedirs(T + 'r', exist_ok=True)
@@ -72,18 +72,17 @@ def link():  # R for the app's package, the modules' packages that its code name
 
 
 def bind():  # layout a_b.xml gives class ABBinding, and id c_d its field cD, as Android's view binding does
+    os.makedirs(T + 'binding', exist_ok=True)
     for path in glob.glob('src/main/res/layout/*.xml'):
         layout = os.path.basename(path)[:-4]
-        package = 'com.evraria.module_splash' if layout == 'activity_splace_main' else 'com.evraria.module_main'
         name = re.sub('(?:^|_)(.)', lambda m: m[1].upper(), layout) + 'Binding'
         root = ElementTree.parse(path).getroot()
         kind = lambda view: view.tag if '.' in view.tag else 'android.widget.' + view.tag
         fields = ''.join('    val %s = root.findViewById<%s>(R.id.%s)\n' % (
             re.sub('_(.)', lambda m: m[1].upper(), id), kind(view), id) for view in root.iter()
             for id in re.findall('id/(.+)', view.get('{http://schemas.android.com/apk/res/android}id', '')))
-        os.makedirs(T + 'binding', exist_ok=True)
         with open(T + 'binding/' + name + '.kt', 'w', encoding='utf-8') as f:
-            f.write(f'''package {package}.databinding
+            f.write(f'''package com.evraria.{'module_splash' if layout == 'activity_splace_main' else 'module_main'}.databinding
 import android.view.*
 import com.filter.camerafilter.R
 class {name}(override val root: {kind(root)}) : androidx.viewbinding.ViewBinding {{

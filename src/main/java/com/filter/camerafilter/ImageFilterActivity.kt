@@ -13,12 +13,10 @@ import com.filter.camerafilter.util.QFileUtil
 
 /** Shows the selected image through the filter chosen in the row below it. */
 class ImageFilterActivity : AppCompatActivity() {
-
     private val filters = listOf(
         "原图" to null,
         "黑白" to ColorMatrix().apply { setSaturation(0f) },
-        "怀旧" to ColorMatrix().apply { setScale(1f, 0.85f, 0.6f, 1f) },
-        "反色" to ColorMatrix(floatArrayOf(-1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f))
+        "怀旧" to ColorMatrix().apply { setScale(1f, 0.85f, 0.6f, 1f) }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,16 +26,13 @@ class ImageFilterActivity : AppCompatActivity() {
         SelectedImageManager.getSelectedLocalMedia()?.let {
             Glide.with(this).load(QFileUtil.getImageContentUri(this, it.realPath)).into(ivFilter)
         }
-        findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
-            this.finish()
-        }
-        val llFilters = findViewById<LinearLayout>(R.id.ll_filters)
+        findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { finish() }
         for ((name, matrix) in filters) {
             val tvFilter = TextView(this)
             tvFilter.text = name
             tvFilter.setPadding(32, 24, 32, 24)
             tvFilter.setOnClickListener { ivFilter.colorFilter = matrix?.let { ColorMatrixColorFilter(it) } }
-            llFilters.addView(tvFilter)
+            findViewById<LinearLayout>(R.id.ll_filters).addView(tvFilter)
         }
     }
 }

@@ -4,17 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 
-/** Shows the web page at the url that it is started with, and the pages that it leads to. */
+/** Shows the web page at the url that it is started with. */
 class BrowserActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val webView = WebView(this)
-        webView.webViewClient = WebViewClient()
-        setContentView(webView)
-        webView.loadUrl(intent.getStringExtra("url")!!)
+        setContentView(WebView(this).apply { loadUrl(intent.getStringExtra("url")!!) })
     }
 
     companion object {

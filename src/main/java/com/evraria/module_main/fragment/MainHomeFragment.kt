@@ -20,11 +20,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 class MainHomeFragment : BaseViewModelFragment<FragmentMainHomeBinding, BaseViewModel>() {
-
     private val mainHomeAdapter by lazy { MainHomeAdapter(requireContext()) }
 
     override fun createViewModel() = BaseViewModel()
-
     override fun createViewBinding() = FragmentMainHomeBinding.inflate(layoutInflater)
 
     override fun initView(view: View) {
@@ -43,7 +41,6 @@ class MainHomeFragment : BaseViewModelFragment<FragmentMainHomeBinding, BaseView
                             SelectedImageManager.setSelectedLocalMedia(result[0])
                             startActivity(Intent(requireContext(), ImageSelectedActivity::class.java))
                         }
-
                         override fun onCancel() {}
                     })
             }
