@@ -1,40 +1,40 @@
 #!/usr/bin/env python3
-"""Run by Maven before it compiles: unpacks the Android libraries into target/classes, links the
-resources with aapt into target/resources.ap_ and R, and writes the view binding classes."""
-import glob, os, re, subprocess, zipfile
+"""Builds and tests the app: `python3 build.py test` unpacks the Android libraries into target/classes,
+links the resources with aapt into target/resources.ap_ and R, writes the view binding classes, then
+has Maven compile and test with the arguments given."""
+import glob, os, re, subprocess, sys, zipfile
 from xml.etree import ElementTree
 
-# Each line: a group, then its artifacts as name:version, with :jar where it is no AAR.
-LIBS = [(line.split()[0] + ':' + lib + ':aar').split(':')[:4] for line in """androidx.activity activity:1.3.1
-androidx.annotation annotation:1.2.0:jar annotation-experimental:1.0.0
-androidx.appcompat appcompat:1.3.1 appcompat-resources:1.3.1
-androidx.arch.core core-common:2.1.0:jar core-runtime:2.1.0
-androidx.cardview cardview:1.0.0
-androidx.collection collection:1.1.0:jar
-androidx.constraintlayout constraintlayout:2.1.4 constraintlayout-core:1.0.4:jar
-androidx.coordinatorlayout coordinatorlayout:1.1.0
-androidx.core core:1.5.0
-androidx.customview customview:1.0.0
-androidx.exifinterface exifinterface:1.3.3
-androidx.fragment fragment:1.3.6
-androidx.interpolator interpolator:1.0.0
-androidx.lifecycle lifecycle-common:2.3.1:jar lifecycle-livedata:2.0.0 lifecycle-livedata-core:2.3.1
-androidx.lifecycle lifecycle-runtime:2.3.1 lifecycle-viewmodel:2.3.1 lifecycle-viewmodel-savedstate:2.3.1
-androidx.loader loader:1.0.0
-androidx.recyclerview recyclerview:1.2.1
-androidx.savedstate savedstate:1.1.0
-androidx.tracing tracing:1.0.0
-androidx.transition transition:1.2.0
-androidx.vectordrawable vectordrawable:1.1.0 vectordrawable-animated:1.1.0
-androidx.versionedparcelable versionedparcelable:1.1.1
-androidx.viewpager viewpager:1.0.0
-androidx.viewpager2 viewpager2:1.0.0
+# A line a group (after androidx. but for com. and io.), then its artifacts as name:version[:jar].
+LIBS = [(('' if line[:3] in ('com', 'io.') else 'androidx.') + line.split()[0] + ':' + lib + ':aar').split(':')[:4]
+        for line in """activity activity:1.3.1
+annotation annotation:1.2.0:jar
+appcompat appcompat:1.3.1 appcompat-resources:1.3.1
+arch.core core-common:2.1.0:jar core-runtime:2.1.0
+cardview cardview:1.0.0
+collection collection:1.1.0:jar
+constraintlayout constraintlayout:2.1.4
+coordinatorlayout coordinatorlayout:1.1.0
+core core:1.5.0
+customview customview:1.0.0
+exifinterface exifinterface:1.3.3
+fragment fragment:1.3.6
+interpolator interpolator:1.0.0
+lifecycle lifecycle-common:2.3.1:jar lifecycle-livedata:2.0.0 lifecycle-livedata-core:2.3.1
+lifecycle lifecycle-runtime:2.3.1 lifecycle-viewmodel:2.3.1 lifecycle-viewmodel-savedstate:2.3.1
+loader loader:1.0.0
+recyclerview recyclerview:1.2.1
+savedstate savedstate:1.1.0
+transition transition:1.2.0
+vectordrawable vectordrawable:1.1.0 vectordrawable-animated:1.1.0
+viewpager viewpager:1.0.0
+viewpager2 viewpager2:1.0.0
 com.blankj utilcodex:1.31.1
-com.github.bumptech.glide annotations:4.12.0:jar disklrucache:4.12.0:jar gifdecoder:4.12.0 glide:4.12.0
+com.github.bumptech.glide disklrucache:4.12.0:jar gifdecoder:4.12.0 glide:4.12.0
 com.google.android.material material:1.4.0
 com.google.code.gson gson:2.8.5:jar
 io.github.lucksiege pictureselector:v3.11.1
-androidx.test monitor:1.8.0""".splitlines() for lib in line.split()[1:]]
+test monitor:1.8.0""".splitlines() for lib in line.split()[1:]]
 T = 'target/'
 # What Debian's aapt refuses in these libraries' resources, for what it takes instead.
 REFUSED = re.compile(r'<id (name="[^"]+")|(<attr) format="[^"]*"( name="android:)|"@id/')
@@ -101,3 +101,4 @@ if not os.path.isdir(T + 'libs'):
     fetch()
 link()
 bind()
+sys.exit(subprocess.run(['mvn', '-B'] + sys.argv[1:]).returncode)

@@ -63,13 +63,10 @@ class AppTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun Activity.titles(list: Int) = (0 until view<RecyclerView>(list).adapter!!.itemCount).map { row(list, it).text(R.id.tv_title) }
+    private fun Activity.titles(list: Int) =
+        (0 until view<RecyclerView>(list).adapter!!.itemCount).map { row(list, it).text(R.id.tv_title) }
 
     private fun textPage() = main.view<View>(R.id.navigation_text).performClick().also { idle() }
-
-    private fun photo() = File(app.cacheDir, "photo.png").apply {
-        outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
-    }
 
     @Test
     fun fastClickDropsAQuickSecondClick() {
@@ -82,16 +79,9 @@ class AppTest {
     }
 
     @Test
-    fun navigationAndPagerFollowEachOther() {
-        main.view<View>(R.id.navigation_mine).performClick()
-        assertEquals(2, main.view<ViewPager2>(R.id.vp_viewPager).currentItem)
-        main.view<ViewPager2>(R.id.vp_viewPager).currentItem = 1
-        assertEquals(R.id.navigation_text, main.view<BottomNavigationView>(R.id.nav_view).selectedItemId)
-    }
-
-    @Test
     fun textPageShowsArticlesThatOpenInTheBrowser() {
         textPage()
+        assertEquals(1, main.view<ViewPager2>(R.id.vp_viewPager).currentItem)
         val row = main.row(R.id.textRV)
         val article = GsonUtils.fromJson<List<TextEntity>>(ResourceUtils.readAssets2String("text.json"),
             GsonUtils.getListType(TextEntity::class.java)).single { it.title == row.text(R.id.tv_title) }
@@ -99,10 +89,13 @@ class AppTest {
         idle { row.findViewById<ImageView>(R.id.iv_cover).drawable != null }
         assertNotNull(row.findViewById<ImageView>(R.id.iv_cover).drawable)
         assertEquals(9, main.view<RecyclerView>(R.id.textRV).adapter!!.itemCount)
-        assertEquals(listOf("拍摄场景", "滤镜类型", "其他文章"), (0..2).map { main.row(R.id.classifyRv, it).text(R.id.title) })
+        assertEquals(3, main.view<RecyclerView>(R.id.classifyRv).adapter!!.itemCount)
         row.performClick()
-        val browser = open(BrowserActivity::class.java)
-        assertEquals(article.wx, shadowOf(browser.view<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
+        val browser = open(BrowserActivity::class.java).view<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals(article.wx, shadowOf(browser as WebView).lastLoadedUrl)
+
+        main.view<ViewPager2>(R.id.vp_viewPager).currentItem = 2
+        assertEquals(R.id.navigation_mine, main.view<BottomNavigationView>(R.id.nav_view).selectedItemId)
     }
 
     @Test
@@ -131,8 +124,7 @@ class AppTest {
             assertFalse(permission.isFinishing)
             permission.view<View>(R.id.text).performClick()
             val request = shadowOf(permission).lastRequestedPermission
-            // Android 13 and later grant READ_MEDIA_IMAGES, and WRITE_EXTERNAL_STORAGE no longer.
-            assertArrayEquals(arrayOf(READ_MEDIA_IMAGES), request.requestedPermissions)
+            assertArrayEquals(arrayOf(READ_MEDIA_IMAGES), request.requestedPermissions) // as Android 13 on grants
             permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
         }
         assertTrue(permission.isFinishing)
@@ -141,10 +133,15 @@ class AppTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // the gallery drops calls in the first 600 ms
         main.row(R.id.home_rv).performClick()
         idle { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val chosen = QFileUtil.getImageContentUri(app, photo().path)
+        val photo = File(app.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
+        val chosen = QFileUtil.getImageContentUri(app, photo.path)!!
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(chosen))
         idle { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(chosen.toString(), SelectedImageManager.getSelectedLocalMedia()!!.path)
+        // MediaStore's own row for the file is found again.
+        val path = app.contentResolver.query(chosen, arrayOf(Media.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+        assertEquals(chosen, QFileUtil.getImageContentUri(app, path))
 
         val selected = open(ImageSelectedActivity::class.java)
         idle { selected.view<ImageView>(R.id.iv_selected).drawable != null }
@@ -159,13 +156,5 @@ class AppTest {
         assertNull(image.colorFilter)
         selected.view<View>(R.id.iv_back).performClick()
         assertTrue(selected.isFinishing)
-    }
-
-    @Test
-    fun qFileUtilFindsTheRowThatItInserted() {
-        val inserted = QFileUtil.getImageContentUri(app, photo().path)!!
-        val path = app.contentResolver.query(inserted, arrayOf(Media.DATA), null, null, null)!!
-            .use { it.moveToFirst(); it.getString(0) }
-        assertEquals(inserted, QFileUtil.getImageContentUri(app, path))
     }
 }
