@@ -3,6 +3,7 @@
 links the resources with aapt into target/resources.ap_ and R, writes the view binding classes, then
 has Maven compile and test with the arguments given."""
 import glob, os, re, subprocess, sys, zipfile
+from pathlib import Path
 from xml.etree import ElementTree
 
 # A line a group (after androidx. but for com. and io.), then its artifacts as name:version[:jar].
@@ -43,9 +44,9 @@ DEPENDENCY = ('<dependency><groupId>%s</groupId><artifactId>%s</artifactId><vers
 
 
 def fetch():  # through a pom of its own, as Maven cannot follow the dependencies of an AAR
-    with open(T + 'libs.xml', 'w') as pom:
-        pom.write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>1'
-                  '</version><dependencies>%s</dependencies></project>' % ''.join(DEPENDENCY % tuple(lib) for lib in LIBS))
+    Path(T + 'libs.xml').write_text('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x'
+                                    '</artifactId><version>1</version><dependencies>%s</dependencies></project>'
+                                    % ''.join(DEPENDENCY % tuple(lib) for lib in LIBS))
     subprocess.run(['mvn', '-q', '-f', T + 'libs.xml', 'dependency:copy-dependencies', '-DoutputDirectory=libs'], check=True)
     for lib in glob.glob(T + 'libs/*'):
         if lib.endswith('.aar'):
@@ -53,10 +54,9 @@ def fetch():  # through a pom of its own, as Maven cannot follow the dependencie
             lib = lib[:-4] + '/classes.jar'
         zipfile.ZipFile(lib).extractall(T + 'classes')
     for name in glob.glob(T + 'libs/*/res/**/*.xml', recursive=True):
-        with open(name, encoding='utf-8') as f:
-            text = REFUSED.sub(lambda m: '<item type="id" ' + m[1] if m[1] else m[2] + m[3] if m[2] else '"@+id/', f.read())
-        with open(name, 'w', encoding='utf-8') as f:
-            f.write(text)
+        xml = Path(name)
+        xml.write_text(REFUSED.sub(lambda m: '<item type="id" ' + m[1] if m[1] else m[2] + m[3] if m[2] else '"@+id/',
+                                   xml.read_text('utf-8')), 'utf-8')
 
 
 def link():  # an R class for the app, for the modules that its code names and for each library
@@ -81,19 +81,18 @@ def bind():  # layout a_b.xml gives class ABBinding, and id c_d its field cD, as
         fields = ''.join('    val %s = root.findViewById<%s>(R.id.%s)\n' % (
             re.sub('_(.)', lambda m: m[1].upper(), id), kind(view), id) for view in root.iter()
             for id in re.findall('id/(.+)', view.get('{http://schemas.android.com/apk/res/android}id', '')))
-        with open(T + 'binding/' + name + '.kt', 'w', encoding='utf-8') as f:
-            f.write(f'''package com.evraria.{'module_splash' if layout == 'activity_splace_main' else 'module_main'}.databinding
+        Path(T + 'binding/' + name + '.kt').write_text(f'''package com.evraria.{'module_splash' if layout == 'activity_splace_main' else 'module_main'}.databinding
 import android.view.*
 import com.filter.camerafilter.R
 class {name}(override val root: {kind(root)}) : androidx.viewbinding.ViewBinding {{
 {fields}    companion object {{
-        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false) =
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false) =
             {name}(inflater.inflate(R.layout.{layout}, parent, false) as {kind(root)}).also {{
                 if (attachToParent) parent!!.addView(it.root)
             }}
     }}
 }}
-''')
+''', 'utf-8')
 
 
 os.makedirs(T + 'classes', exist_ok=True)

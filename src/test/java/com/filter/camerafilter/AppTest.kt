@@ -9,9 +9,7 @@ import android.provider.MediaStore.Images.Media
 import android.view.*
 import android.webkit.WebView
 import android.widget.*
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.*
 import com.evraria.lib_base.model.*
 import com.evraria.lib_base.ui.BrowserActivity
@@ -20,8 +18,6 @@ import com.evraria.module_main.entity.TextEntity
 import com.evraria.module_splash.SplaceMainActivity
 import com.filter.camerafilter.mgr.SelectedImageManager
 import com.filter.camerafilter.util.QFileUtil
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,17 +52,13 @@ class AppTest {
     private fun <T : Activity> open(type: Class<T>, intent: Intent = shadowOf(app).nextStartedActivity) =
         Robolectric.buildActivity(type, intent).setup().get()
 
-    private fun <V : View> Activity.view(id: Int) = findViewById<V>(id)
+    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
 
-    private fun Activity.row(list: Int, position: Int = 0) =
-        view<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
+    private fun RecyclerView.row(position: Int = 0) = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun RecyclerView.titles() = (0 until adapter!!.itemCount).map { row(it).text(R.id.tv_title) }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.titles(list: Int) =
-        (0 until view<RecyclerView>(list).adapter!!.itemCount).map { row(list, it).text(R.id.tv_title) }
-
-    private fun textPage() = main.view<View>(R.id.navigation_text).performClick().also { idle() }
 
     @Test
     fun fastClickDropsAQuickSecondClick() {
@@ -80,49 +72,50 @@ class AppTest {
 
     @Test
     fun textPageShowsArticlesThatOpenInTheBrowser() {
-        textPage()
-        assertEquals(1, main.view<ViewPager2>(R.id.vp_viewPager).currentItem)
-        val row = main.row(R.id.textRV)
+        main.findViewById<View>(R.id.navigation_text).performClick()
+        assertEquals(1, main.binding.vpViewPager.currentItem)
+        idle()
+        val row = main.list(R.id.textRV).row()
         val article = GsonUtils.fromJson<List<TextEntity>>(ResourceUtils.readAssets2String("text.json"),
             GsonUtils.getListType(TextEntity::class.java)).single { it.title == row.text(R.id.tv_title) }
         assertEquals(article.type + article.min_type, row.text(R.id.type) + row.text(R.id.min_type))
         idle { row.findViewById<ImageView>(R.id.iv_cover).drawable != null }
         assertNotNull(row.findViewById<ImageView>(R.id.iv_cover).drawable)
-        assertEquals(9, main.view<RecyclerView>(R.id.textRV).adapter!!.itemCount)
-        assertEquals(3, main.view<RecyclerView>(R.id.classifyRv).adapter!!.itemCount)
+        assertEquals(9, main.list(R.id.textRV).adapter!!.itemCount)
+        assertEquals(3, main.list(R.id.classifyRv).adapter!!.itemCount)
         row.performClick()
-        val browser = open(BrowserActivity::class.java).view<ViewGroup>(android.R.id.content).getChildAt(0)
+        val browser = open(BrowserActivity::class.java).findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         assertEquals(article.wx, shadowOf(browser as WebView).lastLoadedUrl)
 
-        main.view<ViewPager2>(R.id.vp_viewPager).currentItem = 2
-        assertEquals(R.id.navigation_mine, main.view<BottomNavigationView>(R.id.nav_view).selectedItemId)
+        main.binding.vpViewPager.currentItem = 2
+        assertEquals(R.id.navigation_mine, main.binding.navView.selectedItemId)
     }
 
     @Test
     fun categoryShowsItsTabsAndTheirArticlesOrOneEmptyTab() {
-        textPage()
-        main.row(R.id.classifyRv, 1).performClick()
-        val details = open(ClassiftyDetailsActivity::class.java)
-        val tabs = details.view<TabLayout>(R.id.tablayout)
-        assertEquals("滤镜类型", details.view<Toolbar>(R.id.detail_titlebar).title)
-        assertEquals(6, tabs.tabCount)
-        assertEquals(listOf("减光镜与长曝光"), details.titles(R.id.RVDetails))
-        tabs.getTabAt(2)!!.select()
+        main.findViewById<View>(R.id.navigation_text).performClick()
         idle()
-        assertEquals(listOf("偏振镜消除反光"), details.titles(R.id.RVDetails))
+        main.list(R.id.classifyRv).row(1).performClick()
+        val details = open(ClassiftyDetailsActivity::class.java).binding
+        assertEquals("滤镜类型", details.detailTitlebar.title)
+        assertEquals(6, details.tablayout.tabCount)
+        assertEquals(listOf("减光镜与长曝光"), details.RVDetails.titles())
+        details.tablayout.getTabAt(2)!!.select()
+        idle()
+        assertEquals(listOf("偏振镜消除反光"), details.RVDetails.titles())
 
-        val unknown = open(ClassiftyDetailsActivity::class.java, Intent().putExtra("title", "?"))
-        assertEquals(1, unknown.view<TabLayout>(R.id.tablayout).tabCount)
-        assertEquals(listOf<String>(), unknown.titles(R.id.RVDetails))
+        val unknown = open(ClassiftyDetailsActivity::class.java, Intent().putExtra("title", "?")).binding
+        assertEquals(1, unknown.tablayout.tabCount)
+        assertEquals(listOf<String>(), unknown.RVDetails.titles())
     }
 
     @Test
     fun homeToolLeadsThroughThePermissionAndTheGalleryToTheImageAndItsFilters() {
-        main.row(R.id.home_rv).performClick()
+        main.list(R.id.home_rv).row().performClick()
         val permission = open(FragmentPermissionNullActivity::class.java)
         for (result in listOf(PERMISSION_DENIED, PERMISSION_GRANTED)) {
             assertFalse(permission.isFinishing)
-            permission.view<View>(R.id.text).performClick()
+            permission.binding.text.performClick()
             val request = shadowOf(permission).lastRequestedPermission
             assertArrayEquals(arrayOf(READ_MEDIA_IMAGES), request.requestedPermissions) // as Android 13 on grants
             permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
@@ -131,7 +124,7 @@ class AppTest {
 
         shadowOf(app).grantPermissions(READ_MEDIA_IMAGES)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // the gallery drops calls in the first 600 ms
-        main.row(R.id.home_rv).performClick()
+        main.list(R.id.home_rv).row().performClick()
         idle { shadowOf(main).peekNextStartedActivityForResult() != null }
         val photo = File(app.cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
@@ -144,17 +137,17 @@ class AppTest {
         assertEquals(chosen, QFileUtil.getImageContentUri(app, path))
 
         val selected = open(ImageSelectedActivity::class.java)
-        idle { selected.view<ImageView>(R.id.iv_selected).drawable != null }
-        assertNotNull(selected.view<ImageView>(R.id.iv_selected).drawable)
-        selected.view<View>(R.id.tv_Edit).performClick()
+        idle { selected.findViewById<ImageView>(R.id.iv_selected).drawable != null }
+        assertNotNull(selected.findViewById<ImageView>(R.id.iv_selected).drawable)
+        selected.findViewById<View>(R.id.tv_Edit).performClick()
         val filter = open(ImageFilterActivity::class.java)
-        val image = filter.view<ImageView>(R.id.iv_filter)
-        filter.view<LinearLayout>(R.id.ll_filters).getChildAt(1).performClick() // 黑白
+        val image = filter.findViewById<ImageView>(R.id.iv_filter)
+        filter.findViewById<LinearLayout>(R.id.ll_filters).getChildAt(1).performClick() // 黑白
         val matrix = ColorMatrix().also { (image.colorFilter as ColorMatrixColorFilter).getColorMatrix(it) }
         assertArrayEquals(ColorMatrix().apply { setSaturation(0f) }.array, matrix.array, 0f)
-        filter.view<LinearLayout>(R.id.ll_filters).getChildAt(0).performClick() // 原图
+        filter.findViewById<LinearLayout>(R.id.ll_filters).getChildAt(0).performClick() // 原图
         assertNull(image.colorFilter)
-        selected.view<View>(R.id.iv_back).performClick()
+        selected.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(selected.isFinishing)
     }
 }
