@@ -39,15 +39,12 @@ test monitor:1.8.0""".splitlines() for lib in line.split()[1:]]
 T = 'target/'
 # What Debian's aapt refuses in these libraries' resources, for what it takes instead.
 REFUSED = re.compile(r'<id (name="[^"]+")|(<attr) format="[^"]*"( name="android:)|"@id/')
-DEPENDENCY = ('<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><type>%s</type>'
-              '<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>')
 
 
-def fetch():  # through a pom of its own, as Maven cannot follow the dependencies of an AAR
-    Path(T + 'libs.xml').write_text('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x'
-                                    '</artifactId><version>1</version><dependencies>%s</dependencies></project>'
-                                    % ''.join(DEPENDENCY % tuple(lib) for lib in LIBS))
-    subprocess.run(['mvn', '-q', '-f', T + 'libs.xml', 'dependency:copy-dependencies', '-DoutputDirectory=libs'], check=True)
+def fetch():  # one at a time, as Maven cannot follow the dependencies of an AAR
+    for lib in LIBS:
+        subprocess.run(['mvn', '-q', 'dependency:copy', '-Dartifact=' + ':'.join(lib), '-DoutputDirectory=' + T + 'libs'],
+                       check=True)
     for lib in glob.glob(T + 'libs/*'):
         if lib.endswith('.aar'):
             zipfile.ZipFile(lib).extractall(lib[:-4])

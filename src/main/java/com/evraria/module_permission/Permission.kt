@@ -10,13 +10,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.core.content.ContextCompat
 
-/** The permissions not held yet, but for one that this Android version does not grant. */
+/** The permissions not held yet, less one that this Android version does not grant. */
 fun Context.missingPermissions(permissions: List<String>) = permissions.filter {
     it != (if (Build.VERSION.SDK_INT >= 33) WRITE_EXTERNAL_STORAGE else READ_MEDIA_IMAGES) &&
         ContextCompat.checkSelfPermission(this, it) != PERMISSION_GRANTED
 }
 
-/** Runs [onGranted] once the missing permissions are granted; a denial runs nothing. */
 fun ComponentActivity.requestPermission(permissions: List<String>, onGranted: () -> Unit) {
     val missing = missingPermissions(permissions)
     if (missing.isEmpty()) return onGranted()

@@ -11,12 +11,11 @@ import com.bumptech.glide.Glide
 import com.filter.camerafilter.mgr.SelectedImageManager
 import com.filter.camerafilter.util.QFileUtil
 
-/** Shows the selected image through the filter chosen in the row below it. */
 class ImageFilterActivity : AppCompatActivity() {
     private val filters = listOf(
         "原图" to null,
-        "黑白" to ColorMatrix().apply { setSaturation(0f) },
-        "怀旧" to ColorMatrix().apply { setScale(1f, 0.85f, 0.6f, 1f) }
+        "黑白" to ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) }),
+        "怀旧" to ColorMatrixColorFilter(ColorMatrix().apply { setScale(1f, 0.85f, 0.6f, 1f) })
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,11 +26,11 @@ class ImageFilterActivity : AppCompatActivity() {
             Glide.with(this).load(QFileUtil.getImageContentUri(this, it.realPath)).into(ivFilter)
         }
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { finish() }
-        for ((name, matrix) in filters) {
+        for ((name, filter) in filters) {
             val tvFilter = TextView(this)
             tvFilter.text = name
             tvFilter.setPadding(32, 24, 32, 24)
-            tvFilter.setOnClickListener { ivFilter.colorFilter = matrix?.let { ColorMatrixColorFilter(it) } }
+            tvFilter.setOnClickListener { ivFilter.colorFilter = filter }
             findViewById<LinearLayout>(R.id.ll_filters).addView(tvFilter)
         }
     }

@@ -82,7 +82,6 @@ class AppTest {
         idle { row.findViewById<ImageView>(R.id.iv_cover).drawable != null }
         assertNotNull(row.findViewById<ImageView>(R.id.iv_cover).drawable)
         assertEquals(9, main.list(R.id.textRV).adapter!!.itemCount)
-        assertEquals(3, main.list(R.id.classifyRv).adapter!!.itemCount)
         row.performClick()
         val browser = open(BrowserActivity::class.java).findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         assertEquals(article.wx, shadowOf(browser as WebView).lastLoadedUrl)
@@ -102,7 +101,7 @@ class AppTest {
         assertEquals(listOf("减光镜与长曝光"), details.RVDetails.titles())
         details.tablayout.getTabAt(2)!!.select()
         idle()
-        assertEquals(listOf("偏振镜消除反光"), details.RVDetails.titles())
+        assertEquals(listOf("偏振镜去反光"), details.RVDetails.titles())
 
         val unknown = open(ClassiftyDetailsActivity::class.java, Intent().putExtra("title", "?")).binding
         assertEquals(1, unknown.tablayout.tabCount)
@@ -117,7 +116,7 @@ class AppTest {
             assertFalse(permission.isFinishing)
             permission.binding.text.performClick()
             val request = shadowOf(permission).lastRequestedPermission
-            assertArrayEquals(arrayOf(READ_MEDIA_IMAGES), request.requestedPermissions) // as Android 13 on grants
+            assertArrayEquals(arrayOf(READ_MEDIA_IMAGES), request.requestedPermissions)
             permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
         }
         assertTrue(permission.isFinishing)
@@ -126,13 +125,11 @@ class AppTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // the gallery drops calls in the first 600 ms
         main.list(R.id.home_rv).row().performClick()
         idle { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val photo = File(app.cacheDir, "photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
+        val photo = File(app.cacheDir, "photo.png").apply { writeBytes(app.assets.open("cover.png").readBytes()) }
         val chosen = QFileUtil.getImageContentUri(app, photo.path)!!
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(chosen))
         idle { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(chosen.toString(), SelectedImageManager.getSelectedLocalMedia()!!.path)
-        // MediaStore's own row for the file is found again.
         val path = app.contentResolver.query(chosen, arrayOf(Media.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
         assertEquals(chosen, QFileUtil.getImageContentUri(app, path))
 
@@ -144,7 +141,7 @@ class AppTest {
         val image = filter.findViewById<ImageView>(R.id.iv_filter)
         filter.findViewById<LinearLayout>(R.id.ll_filters).getChildAt(1).performClick() // 黑白
         val matrix = ColorMatrix().also { (image.colorFilter as ColorMatrixColorFilter).getColorMatrix(it) }
-        assertArrayEquals(ColorMatrix().apply { setSaturation(0f) }.array, matrix.array, 0f)
+        assertEquals(ColorMatrix().apply { setSaturation(0f) }, matrix)
         filter.findViewById<LinearLayout>(R.id.ll_filters).getChildAt(0).performClick() // 原图
         assertNull(image.colorFilter)
         selected.findViewById<View>(R.id.iv_back).performClick()

@@ -28,7 +28,7 @@ class MainHomeFragment : BaseViewModelFragment<FragmentMainHomeBinding, BaseView
     override fun initView(view: View) {
         binding.homeRv.adapter = mainHomeAdapter
         binding.homeRv.layoutManager = GridLayoutManager(requireContext(), 2)
-        // Every tool leads into the one image flow: choose an image, then show and filter it.
+        // Each tool leads into the one image flow.
         mainHomeAdapter.setOnListClickListener(object : BaseRvAdapter.OnListClickListener<Pair<Int, String>> {
             override fun itemClick(view: View, position: Int, data: Pair<Int, String>) {
                 val permissions = listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)

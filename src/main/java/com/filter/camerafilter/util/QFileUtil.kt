@@ -8,13 +8,12 @@ import android.provider.MediaStore.Images.Media
 import java.io.File
 
 object QFileUtil {
-    /** The MediaStore content URI of the image file at [path]: its row, or else a new row with a copy of the file. */
     fun getImageContentUri(context: Context, path: String): Uri? {
         val resolver = context.contentResolver
         resolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID), Media.DATA + "=?", arrayOf(path), null)?.use {
             if (it.moveToFirst()) return ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, it.getLong(0))
         }
-        // A new row cannot name a file from Android 10 on: MediaStore makes the file, and the image is copied in.
+        // Else a new row: from Android 10 on it cannot name the file, so the image is copied into the one it makes.
         val values = ContentValues()
         values.put(Media.DISPLAY_NAME, File(path).name)
         return resolver.insert(Media.EXTERNAL_CONTENT_URI, values)?.also { uri ->
