@@ -1,13 +1,11 @@
 #!/usr/bin/env python3
-"""Builds and tests the app: `python3 build.py test` unpacks the Android libraries into target/classes,
-links the resources with aapt into target/resources.ap_ and R, writes the view binding classes, then
-has Maven compile and test with the arguments given."""
+"""Android's build steps (libraries, resources and R, view bindings), then Maven with the arguments given."""
 import glob, os, re, subprocess, sys, zipfile
 from pathlib import Path
 from xml.etree import ElementTree
 
 # A line a group (after androidx. but for com. and io.), then its artifacts as name:version[:jar].
-LIBS = [(('' if line[:3] in ('com', 'io.') else 'androidx.') + line.split()[0] + ':' + lib + ':aar').split(':')[:4]
+LIBS = [(('' if line[:3] in ('com', 'io.') else 'androidx.') + line.split()[0] + ':' + lib + ':aar').replace('jar:aar', 'jar')
         for line in """activity activity:1.3.1
 annotation annotation:1.2.0:jar
 appcompat appcompat:1.3.1 appcompat-resources:1.3.1
@@ -43,7 +41,7 @@ REFUSED = re.compile(r'<id (name="[^"]+")|(<attr) format="[^"]*"( name="android:
 
 def fetch():  # one at a time, as Maven cannot follow the dependencies of an AAR
     for lib in LIBS:
-        subprocess.run(['mvn', '-q', 'dependency:copy', '-Dartifact=' + ':'.join(lib), '-DoutputDirectory=' + T + 'libs'],
+        subprocess.run(['mvn', '-q', 'dependency:copy', '-Dartifact=' + lib, '-DoutputDirectory=' + T + 'libs'],
                        check=True)
     for lib in glob.glob(T + 'libs/*'):
         if lib.endswith('.aar'):
@@ -92,7 +90,6 @@ class {name}(override val root: {kind(root)}) : androidx.viewbinding.ViewBinding
 ''', 'utf-8')
 
 
-os.makedirs(T + 'classes', exist_ok=True)
 if not os.path.isdir(T + 'libs'):
     fetch()
 link()

@@ -1,4 +1,4 @@
-// Stand-in for androidx.viewbinding, which no registry here serves: what each binding class implements.
+// Stand-in for androidx.viewbinding, which no registry here serves.
 package androidx.viewbinding
 
 interface ViewBinding {

@@ -27,11 +27,11 @@ class ImageFilterActivity : AppCompatActivity() {
         }
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { finish() }
         for ((name, filter) in filters) {
-            val tvFilter = TextView(this)
-            tvFilter.text = name
-            tvFilter.setPadding(32, 24, 32, 24)
-            tvFilter.setOnClickListener { ivFilter.colorFilter = filter }
-            findViewById<LinearLayout>(R.id.ll_filters).addView(tvFilter)
+            findViewById<LinearLayout>(R.id.ll_filters).addView(TextView(this).apply {
+                text = name
+                setPadding(32, 24, 32, 24)
+                setOnClickListener { ivFilter.colorFilter = filter }
+            })
         }
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager.*
 import android.graphics.*
-import android.provider.MediaStore.Images.Media
 import android.view.*
 import android.webkit.WebView
 import android.widget.*
@@ -28,7 +27,7 @@ import org.robolectric.shadows.*
 import java.io.File
 import java.time.Duration
 
-/** The start: opens the launcher screen and saves what it shows as target/screen.png. */
+/** The start: saves the launcher screen as target/screen.png. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
@@ -46,8 +45,10 @@ class AppTest {
     private val app = RuntimeEnvironment.getApplication()
     private val main by lazy { Robolectric.buildActivity(SplaceMainActivity::class.java).setup().get() }
 
-    private fun idle(until: () -> Boolean = { true }) =
+    private fun idle(until: () -> Boolean = { true }): Boolean {
         repeat(50) { ShadowLooper.idleMainLooper().also { if (!until()) Thread.sleep(20) } }
+        return until()
+    }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = shadowOf(app).nextStartedActivity) =
         Robolectric.buildActivity(type, intent).setup().get()
@@ -79,8 +80,7 @@ class AppTest {
         val article = GsonUtils.fromJson<List<TextEntity>>(ResourceUtils.readAssets2String("text.json"),
             GsonUtils.getListType(TextEntity::class.java)).single { it.title == row.text(R.id.tv_title) }
         assertEquals(article.type + article.min_type, row.text(R.id.type) + row.text(R.id.min_type))
-        idle { row.findViewById<ImageView>(R.id.iv_cover).drawable != null }
-        assertNotNull(row.findViewById<ImageView>(R.id.iv_cover).drawable)
+        assertTrue(idle { row.findViewById<ImageView>(R.id.iv_cover).drawable != null })
         assertEquals(9, main.list(R.id.textRV).adapter!!.itemCount)
         row.performClick()
         val browser = open(BrowserActivity::class.java).findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
@@ -92,8 +92,6 @@ class AppTest {
 
     @Test
     fun categoryShowsItsTabsAndTheirArticlesOrOneEmptyTab() {
-        main.findViewById<View>(R.id.navigation_text).performClick()
-        idle()
         main.list(R.id.classifyRv).row(1).performClick()
         val details = open(ClassiftyDetailsActivity::class.java).binding
         assertEquals("滤镜类型", details.detailTitlebar.title)
@@ -129,13 +127,12 @@ class AppTest {
         val chosen = QFileUtil.getImageContentUri(app, photo.path)!!
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(chosen))
         idle { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(chosen.toString(), SelectedImageManager.getSelectedLocalMedia()!!.path)
-        val path = app.contentResolver.query(chosen, arrayOf(Media.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
-        assertEquals(chosen, QFileUtil.getImageContentUri(app, path))
+        val media = SelectedImageManager.getSelectedLocalMedia()!!
+        assertEquals(chosen.toString(), media.path)
+        assertEquals(chosen, QFileUtil.getImageContentUri(app, media.realPath)) // MediaStore's row, found again
 
         val selected = open(ImageSelectedActivity::class.java)
-        idle { selected.findViewById<ImageView>(R.id.iv_selected).drawable != null }
-        assertNotNull(selected.findViewById<ImageView>(R.id.iv_selected).drawable)
+        assertTrue(idle { selected.findViewById<ImageView>(R.id.iv_selected).drawable != null })
         selected.findViewById<View>(R.id.tv_Edit).performClick()
         val filter = open(ImageFilterActivity::class.java)
         val image = filter.findViewById<ImageView>(R.id.iv_filter)

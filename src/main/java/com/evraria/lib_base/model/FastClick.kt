@@ -3,7 +3,7 @@ package com.evraria.lib_base.model
 import android.os.SystemClock
 import android.view.View
 
-/** A click within this many milliseconds of the last one that passed is dropped. */
+/** Milliseconds after a click in which another is dropped. */
 const val FAST_CLICK_INTERVAL = 500L
 
 fun View.setOnFastClickListener(onClick: (View) -> Unit) {

@@ -5,7 +5,5 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 
 object ImageGlideUtils {
-    fun glideLoad(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).into(imageView)
-    }
+    fun glideLoad(context: Context, url: String, imageView: ImageView) = Glide.with(context).load(url).into(imageView)
 }

@@ -32,7 +32,7 @@ class MainHomeFragment : BaseViewModelFragment<FragmentMainHomeBinding, BaseView
         mainHomeAdapter.setOnListClickListener(object : BaseRvAdapter.OnListClickListener<Pair<Int, String>> {
             override fun itemClick(view: View, position: Int, data: Pair<Int, String>) {
                 val permissions = listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                if (requireContext().missingPermissions(permissions).isNotEmpty()) {
+                if (requireContext().missingPermissions(permissions).any()) {
                     return startActivity(Intent(requireContext(), FragmentPermissionNullActivity::class.java))
                 }
                 PictureSelector.create(this@MainHomeFragment).openSystemGallery(SelectMimeType.ofImage())

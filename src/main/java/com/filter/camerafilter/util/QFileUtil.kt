@@ -13,7 +13,7 @@ object QFileUtil {
         resolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID), Media.DATA + "=?", arrayOf(path), null)?.use {
             if (it.moveToFirst()) return ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, it.getLong(0))
         }
-        // Else a new row: from Android 10 on it cannot name the file, so the image is copied into the one it makes.
+        // From Android 10 a new row cannot name a file: the image is copied into the one it gets.
         val values = ContentValues()
         values.put(Media.DISPLAY_NAME, File(path).name)
         return resolver.insert(Media.EXTERNAL_CONTENT_URI, values)?.also { uri ->
