@@ -35,7 +35,7 @@ com.google.code.gson gson:2.8.5:jar
 io.github.lucksiege pictureselector:v3.11.1
 test monitor:1.8.0""".splitlines() for lib in line.split()[1:]]
 T = 'target/'
-# What Debian's aapt refuses in these libraries' resources, for what it takes instead.
+# What Debian's aapt refuses in the libraries' resources, to be written as it takes it.
 REFUSED = re.compile(r'<id (name="[^"]+")|(<attr) format="[^"]*"( name="android:)|"@id/')
 
 
@@ -54,7 +54,7 @@ def fetch():  # one at a time, as Maven cannot follow the dependencies of an AAR
                                    xml.read_text('utf-8')), 'utf-8')
 
 
-def link():  # an R class for the app, for the modules that its code names and for each library
+def link():  # R for the app, for the modules that its code names and for each library
     libs = glob.glob(T + 'libs/*/res/..')
     packages = [ElementTree.parse(lib + '/AndroidManifest.xml').getroot().get('package') for lib in libs]
     os.makedirs(T + 'r', exist_ok=True)

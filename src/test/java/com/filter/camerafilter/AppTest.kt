@@ -129,7 +129,7 @@ class AppTest {
         idle { shadowOf(app).peekNextStartedActivity() != null }
         val media = SelectedImageManager.getSelectedLocalMedia()!!
         assertEquals(chosen.toString(), media.path)
-        assertEquals(chosen, QFileUtil.getImageContentUri(app, media.realPath)) // MediaStore's row, found again
+        assertEquals(chosen, QFileUtil.getImageContentUri(app, media.realPath))
 
         val selected = open(ImageSelectedActivity::class.java)
         assertTrue(idle { selected.findViewById<ImageView>(R.id.iv_selected).drawable != null })
