@@ -26,8 +26,9 @@ class ImageFilterActivity : AppCompatActivity() {
             Glide.with(this).load(QFileUtil.getImageContentUri(this, it.realPath)).into(ivFilter)
         }
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { finish() }
+        val llFilters = findViewById<LinearLayout>(R.id.ll_filters)
         for ((name, filter) in filters) {
-            findViewById<LinearLayout>(R.id.ll_filters).addView(TextView(this).apply {
+            llFilters.addView(TextView(this).apply {
                 text = name
                 setPadding(32, 24, 32, 24)
                 setOnClickListener { ivFilter.colorFilter = filter }
