@@ -93,7 +93,7 @@ class AppTest {
     @Test
     fun categoryShowsItsTabsAndTheirArticlesOrOneEmptyTab() {
         main.list(R.id.classifyRv).row(1).performClick()
-        val details = open(ClassiftyDetailsActivity::class.java).binding
+        val details = open(ClassifyDetailsActivity::class.java).binding
         assertEquals("滤镜类型", details.detailTitlebar.title)
         assertEquals(6, details.tablayout.tabCount)
         assertEquals(listOf("减光镜与长曝光"), details.RVDetails.titles())
@@ -101,7 +101,7 @@ class AppTest {
         idle()
         assertEquals(listOf("偏振镜去反光"), details.RVDetails.titles())
 
-        val unknown = open(ClassiftyDetailsActivity::class.java, Intent().putExtra("title", "?")).binding
+        val unknown = open(ClassifyDetailsActivity::class.java, Intent().putExtra("title", "?")).binding
         assertEquals(1, unknown.tablayout.tabCount)
         assertEquals(listOf<String>(), unknown.RVDetails.titles())
     }

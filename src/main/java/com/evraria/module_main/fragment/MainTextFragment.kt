@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ResourceUtils
 import com.evraria.lib_base.model.BaseRvAdapter
 import com.evraria.lib_base.model.BaseViewModel
 import com.evraria.lib_base.model.BaseViewModelFragment
-import com.evraria.module_main.activity.ClassiftyDetailsActivity
+import com.evraria.module_main.activity.ClassifyDetailsActivity
 import com.evraria.module_main.adapter.MainTextAdapter
 import com.evraria.module_main.adapter.TextClassifyAdapter
 import com.evraria.module_main.databinding.FragmentMainTextBinding
@@ -55,7 +55,7 @@ class MainTextFragment  : BaseViewModelFragment<FragmentMainTextBinding,BaseView
 
                 // Only the pair's string is passed on, as the "title" extra; its Int is unused
                 // here.
-                val intent = Intent(requireContext(), ClassiftyDetailsActivity::class.java)
+                val intent = Intent(requireContext(), ClassifyDetailsActivity::class.java)
                 intent.putExtra("title",data.second)
                 startActivity(intent)
             }

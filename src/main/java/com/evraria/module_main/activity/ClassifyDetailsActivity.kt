@@ -10,7 +10,7 @@ import com.evraria.module_main.adapter.ClassifyDetailsAdapter
 import com.evraria.module_main.databinding.ActivityClassifyDetailsBinding
 import com.evraria.module_main.entity.TextEntity
 
-class ClassiftyDetailsActivity : BaseViewModelActivity<ActivityClassifyDetailsBinding, BaseViewModel>() {
+class ClassifyDetailsActivity : BaseViewModelActivity<ActivityClassifyDetailsBinding, BaseViewModel>() {
     override fun createViewModel(): BaseViewModel {
         return BaseViewModel()
     }
