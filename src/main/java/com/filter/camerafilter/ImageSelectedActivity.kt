@@ -18,7 +18,7 @@ class ImageSelectedActivity : AppCompatActivity() {
         setContentView(R.layout.activity_selected_image)
         // item may be null; the image view then stays empty while the back and Edit buttons still
         // work.
-        var  item : LocalMedia? = SelectedImageManager.getSelectedLocalMedia()
+        val item : LocalMedia? = SelectedImageManager.getSelectedLocalMedia()
         val ivSelected = findViewById<AppCompatImageView>(R.id.iv_selected)
         // Glide loads a content URI built from realPath rather than the raw file path.
         item?.let { Glide.with(this).load(QFileUtil.getImageContentUri(this, it.realPath)).into(ivSelected)

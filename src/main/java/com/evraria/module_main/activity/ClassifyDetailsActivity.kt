@@ -27,16 +27,15 @@ class ClassifyDetailsActivity : BaseViewModelActivity<ActivityClassifyDetailsBin
     override fun initView() {
         val asset2String = ResourceUtils.readAssets2String("text.json")
         val title = intent.getStringExtra("title")
-        var datalist = ArrayList<TextEntity>();
+        var datalist = ArrayList<TextEntity>()
         // A one-element default keeps classifyArr[0] in bounds when the title matches none of the
         // three cases.
         var classifyArr: Array<String> = arrayOf<String>("")
-        val fromJson = GsonUtils.getGson().fromJson<MutableList<TextEntity>>(
+        val mData = GsonUtils.getGson().fromJson<MutableList<TextEntity>>(
             asset2String,
             GsonUtils.getListType(TextEntity::class.java)
-        );
+        )
 
-        val mData = fromJson as MutableList<TextEntity>
         binding.RVDetails.setAdapter(classifyDetailsAdapter)
         binding.RVDetails.setLayoutManager(
             StaggeredGridLayoutManager(

@@ -38,9 +38,9 @@ class MainTextFragment  : BaseViewModelFragment<FragmentMainTextBinding,BaseView
         binding.classifyRv.adapter = textClassifyAdapter
         binding.classifyRv.layoutManager = GridLayoutManager(requireContext(),3)
 
-        // The cast relies on Gson returning a mutable list, which shuffle needs.
+        // Relies on Gson returning a mutable list, which shuffle needs.
         val fromJson =
-            GsonUtils.getGson().fromJson<List<TextEntity>>(assets2String, GsonUtils.getListType(TextEntity::class.java)) as MutableList<TextEntity>
+            GsonUtils.getGson().fromJson<MutableList<TextEntity>>(assets2String, GsonUtils.getListType(TextEntity::class.java))
 
         // Shuffled each time the view is built, so the nine entries shown vary.
         Collections.shuffle(fromJson)
