@@ -68,11 +68,11 @@ def link():  # R for the app, for the modules that its code names and for each l
 
 def bind():  # layout a_b.xml gives class ABBinding, and id c_d its field cD, as Android's view binding does
     os.makedirs(T + 'binding', exist_ok=True)
+    kind = lambda view: view.tag if '.' in view.tag else 'android.widget.' + view.tag
     for path in glob.glob('src/main/res/layout/*.xml'):
         layout = os.path.basename(path)[:-4]
         name = re.sub('(?:^|_)(.)', lambda m: m[1].upper(), layout) + 'Binding'
         root = ElementTree.parse(path).getroot()
-        kind = lambda view: view.tag if '.' in view.tag else 'android.widget.' + view.tag
         fields = ''.join('    val %s = root.findViewById<%s>(R.id.%s)\n' % (
             re.sub('_(.)', lambda m: m[1].upper(), id), kind(view), id) for view in root.iter()
             for id in re.findall('id/(.+)', view.get('{http://schemas.android.com/apk/res/android}id', '')))
